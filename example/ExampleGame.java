@@ -8,7 +8,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.bramelio.plugin.api.BramelioPlugin;
+import com.pelterel.jolopay.JoloPay;
+import com.pelterel.jolopay.views.JoloPayChannelAdapter;
+import com.pelterel.sdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -37,6 +49,7 @@ public class ExampleGame {
 		Host.nameMainThread();
 		HostActivity game = Robolectric.buildActivity(HostActivity.class).setup().get();
 		wechatPay(game);
+		jolopay(game);
 	}
 
 	private void wechatPay(HostActivity game) {
@@ -56,6 +69,105 @@ public class ExampleGame {
 		}
 		Host.handBack(game, notify.get());
 		System.out.println("result to the game: " + describe(game.result));
+	}
+
+	// ---------------------------------------------------------------- JoloPay
+
+	/** The game's order for JoloPay (amount in fen), a JSON string. */
+	public static final String JOLO_ORDER = "{\"gamename\":\"Demo\",\"gamecode\":\"G100\",\"gameorderid\":\"game20261215002\","
+			+ "\"productid\":\"P6\",\"productname\":\"60金币\",\"productdes\":\"60 gold\",\"amount\":\"600\","
+			+ "\"notifyurl\":\"http://127.0.0.1/notify\",\"usercode\":\"player1\",\"sessionid\":\"s1\"}";
+
+	private void jolopay(HostActivity game) {
+		System.out.println("== JoloPay: JoloPay.startDirectPay(activity, order, sign, 1)");
+		JoloPay.startDirectPay(game, JOLO_ORDER, "standin-sign", 1);
+		ActivityController<Activity> pay = Host.launchStarted(game);
+		printScreen(pay.get());
+		String order = StandInServer.lastJoloOrder();
+		System.out.println("the player picks " + pick(pay.get(), "2_ALIPAY") + " and does not pay in Alipay");
+		Host.idleUntil(() -> StandInServer.lastJoloOrder() != order);
+		System.out.println("order " + StandInServer.lastJoloOrder() + " handed to Alipay; the player goes back");
+		pay.get().onBackPressed();
+		Host.handBack(game, pay.get());
+		System.out.println("result to the game: " + (game.resultCode == Activity.RESULT_OK ? "RESULT_OK " : "RESULT_CANCELED ")
+				+ describe(game.result));
+
+		System.out.println("== JoloPay: JoloPay.startRecharge(activity, order, 1000, 2)");
+		JoloPay.startRecharge(game, JOLO_ORDER, 1000, 2);
+		ActivityController<Activity> recharge = Host.launchStarted(game);
+		printScreen(recharge.get());
+		System.out.println("the player picks " + pick(recharge.get(), "1_SZX") + ", 20元, a card that is not paid");
+		Activity screen = recharge.get();
+		screen.findViewById(R.id.jolopay_card_price_tv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		((TextView) screen.findViewById(R.id.jolopay_edittext_no)).setText("1234567890123456");
+		((TextView) screen.findViewById(R.id.jolopay_edittext_sn)).setText("6543210987654321");
+		int toasts = ShadowToast.shownToastCount();
+		screen.findViewById(R.id.jolopay_pay_submit_ok).performClick();
+		Host.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		screen.onBackPressed();
+		screen.onBackPressed();
+		Host.handBack(game, screen);
+		System.out.println("result to the game: " + (game.resultCode == Activity.RESULT_OK ? "RESULT_OK " : "RESULT_CANCELED ")
+				+ describe(game.result));
+	}
+
+	/** Prints a JoloPay screen once its channel list has come: title, goods, amount, banner and the rows. */
+	static void printScreen(Activity screen) {
+		ListView list = screen.findViewById(R.id.pay_channel_lv);
+		Host.idleUntil(() -> list.getAdapter().getCount() > 0);
+		System.out.println("screen " + screen.getClass().getSimpleName() + ": " + text(screen, R.id.jolopay_title_tv));
+		if (screen.findViewById(R.id.jolopay_goods_lv).getVisibility() == View.VISIBLE) {
+			System.out.println("  goods: " + text(screen, R.id.jolopay_pay_goods_tv) + " " + text(screen, R.id.jolopay_pay_price_tv));
+		}
+		View input = screen.findViewById(R.id.jolopay_recharge_input_et);
+		if (input != null) {
+			System.out.println("  amount: " + ((TextView) input).getText() + "元");
+		}
+		System.out.println("  banner: " + (screen.findViewById(R.id.jolopay_pay_ads).getVisibility() == View.VISIBLE ? "shown" : "none"));
+		for (String row : rows(screen)) {
+			System.out.println("  | " + row);
+		}
+	}
+
+	/** The channel list's rows as the screen shows them. */
+	public static List<String> rows(Activity screen) {
+		ListView list = screen.findViewById(R.id.pay_channel_lv);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(text(list.getAdapter().getView(i, null, list), 0));
+		}
+		return rows;
+	}
+
+	/** Clicks the channel row of that channel id; returns the row's text. */
+	public static String pick(Activity screen, String channel) {
+		ListView list = screen.findViewById(R.id.pay_channel_lv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (channel.equals(((JoloPayChannelAdapter.ViewItem) list.getAdapter().getItem(i)).channel)) {
+				String row = rows(screen).get(i);
+				list.performItemClick(null, i, i);
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + channel);
+	}
+
+	/** The visible texts under a view (id 0: the view itself), joined with spaces. */
+	static String text(Object from, int id) {
+		View view = id == 0 ? (View) from : ((Activity) from).findViewById(id);
+		if (view instanceof TextView) {
+			return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String child = text(((ViewGroup) view).getChildAt(i), 0);
+				out.append(out.length() > 0 && child.length() > 0 ? " " : "").append(child);
+			}
+		}
+		return out.toString();
 	}
 
 	static String describe(Intent data) {

@@ -4,6 +4,11 @@
  * runs here. It keeps the orders it is sent and answers "unpaid" for them: an order is paid
  * only when a test's own call (payPluginOrder) says so.
  *   /plugin  the WeChat plug-in's payment server: B001, B002, MQ001.
+ *   /jolopay the JoloPay pay server: channels (and the banner images it serves), account (G宝
+ *            balances), pay and recharge (order creation), check. Its orders stay unpaid unless a
+ *            test's own call (setJoloOrder) marks them paid or paying; a WeChat order is also paid
+ *            once its plug-in order is (payPluginOrder). G宝 balances are 0 unless a test's own
+ *            call (setGbao) or a paid recharge sets them.
  * Tests and the example start it in-process; main() runs it alone.
  */
 package standin;
@@ -41,6 +46,7 @@ public class StandInServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/plugin", StandInServer::plugin);
+		server.createContext("/jolopay", StandInServer::jolopay);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
@@ -145,6 +151,155 @@ public class StandInServer {
 	private static void fail(Map<String, String> resp, String code, String message) {
 		resp.put("responseCode", "A002");
 		resp.put("responseMsg", code + "#" + message);
+	}
+
+	// ---------------------------------------------------------------- JoloPay pay server
+
+	private static final String JOLO_CHANNELS = "0_GB,0,;1_SZX,0,;1_UNICOM,0,;1_TELECOM,0,;2_ALIPAY,1,充值多送10%;"
+			+ "3_DNA,0,;4_BAIDU,0,;5_WEIXIN,0,";
+	/** the banner images (7x1 and 4x3 pixels, one colour each) */
+	private static final String SMALL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAcAAAABCAYAAAASC7TOAAAAD0lEQVR42mPoU1n1HxcGAOi6EH7zLrAyAAAAAElFTkSuQmCC";
+	private static final String BIG_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAYAAAC09K7GAAAAEUlEQVR42mNg6Kz+j4IJCgAAVk0YJaXjxTUAAAAASUVORK5CYII=";
+
+	/** JoloPay orders by order id */
+	private static final Map<String, Map<String, String>> joloOrders = new ConcurrentHashMap<>();
+	/** G宝 balances (fen) by usercode */
+	private static final Map<String, Integer> gbao = new ConcurrentHashMap<>();
+	private static volatile String lastJoloOrder;
+
+	/** The test's own call: the order is "paid" (a recharge adds to the G宝 balance) or "paying". */
+	public static void setJoloOrder(String orderid, String status) {
+		Map<String, String> order = joloOrders.get(orderid);
+		if ("paid".equals(status)) {
+			markPaid(order);
+		} else {
+			order.put("status", status);
+		}
+	}
+
+	/** The test's own call: the user's G宝 balance, in fen. */
+	public static void setGbao(String usercode, int fen) {
+		gbao.put(String.valueOf(usercode), fen);
+	}
+
+	public static int getGbao(String usercode) {
+		return gbao.getOrDefault(String.valueOf(usercode), 0);
+	}
+
+	/** The order the JoloPay server made last. */
+	public static String lastJoloOrder() {
+		return lastJoloOrder;
+	}
+
+	private static synchronized void markPaid(Map<String, String> order) {
+		if (!"paid".equals(order.get("status")) && "recharge".equals(order.get("kind"))) {
+			gbao.merge(order.get("usercode"), Integer.parseInt(order.get("amount")), Integer::sum);
+		}
+		order.put("status", "paid");
+	}
+
+	private static void jolopay(HttpExchange exchange) throws IOException {
+		String action = exchange.getRequestURI().getPath().substring("/jolopay/".length());
+		if (action.startsWith("img/")) {
+			byte[] png = java.util.Base64.getDecoder().decode(action.equals("img/big.png") ? BIG_PNG : SMALL_PNG);
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+			return;
+		}
+		Map<String, String> req = new LinkedHashMap<>();
+		for (Map.Entry<String, String> e : parse(body(exchange)).entrySet()) {
+			req.put(e.getKey(), URLDecoder.decode(e.getValue(), StandardCharsets.UTF_8));
+		}
+		Map<String, String> resp = new LinkedHashMap<>();
+		resp.put("code", "0");
+		if (action.equals("channels")) {
+			resp.put("channels", JOLO_CHANNELS);
+			resp.put("smallimg", "http://127.0.0.1:" + PORT + "/jolopay/img/small.png");
+			resp.put("bigimg", "http://127.0.0.1:" + PORT + "/jolopay/img/big.png");
+		} else if (action.equals("account")) {
+			resp.put("gbao", String.valueOf(getGbao(req.get("usercode"))));
+		} else if (action.equals("pay") || action.equals("recharge")) {
+			joloOrder(action, req, resp);
+		} else if (action.equals("check")) {
+			joloCheck(req, resp);
+		} else {
+			resp.put("code", "100");
+		}
+		reply(exchange, link(resp));
+	}
+
+	/** Refusals: 101 no sign, 102 bad amount, 103 G宝 too low, 104 no card number or password, 105 bad channel. */
+	private static void joloOrder(String kind, Map<String, String> req, Map<String, String> resp) {
+		String channel = String.valueOf(req.get("channel"));
+		String usercode = String.valueOf(req.get("usercode"));
+		int amount = req.getOrDefault("amount", "").matches("[1-9][0-9]{0,8}") ? Integer.parseInt(req.get("amount")) : 0;
+		String refusal = kind.equals("pay") && isEmpty(req.get("sign")) ? "101"
+				: amount == 0 ? "102"
+				: channel.startsWith("1_") && (isEmpty(req.get("cardno")) || isEmpty(req.get("cardpwd"))) ? "104"
+				: !JOLO_CHANNELS.contains(channel + ",") || kind.equals("recharge") && channel.equals("0_GB") ? "105" : null;
+		if (refusal == null && channel.equals("0_GB")) {
+			synchronized (StandInServer.class) {
+				if (getGbao(usercode) < amount) {
+					refusal = "103";
+				} else {
+					gbao.put(usercode, getGbao(usercode) - amount);
+				}
+			}
+		}
+		if (refusal != null) {
+			resp.put("code", refusal);
+			return;
+		}
+		String orderid = "JP" + serial.incrementAndGet();
+		Map<String, String> order = new ConcurrentHashMap<>();
+		order.put("orderid", orderid);
+		order.put("kind", kind);
+		order.put("channel", channel);
+		order.put("usercode", String.valueOf(usercode));
+		order.put("gameorderid", String.valueOf(req.get("gameorderid")));
+		order.put("amount", String.valueOf(amount));
+		order.put("status", channel.equals("0_GB") ? "paid" : "unpaid");
+		joloOrders.put(orderid, order);
+		lastJoloOrder = orderid;
+		resp.put("orderid", orderid);
+		if (channel.equals("2_ALIPAY")) {
+			resp.put("alipayOrder", "partner=\"standin\"&out_trade_no=\"" + orderid + "\"&subject=\""
+					+ req.get("productname") + "\"&total_fee=\"" + amount / 100.0 + "\"");
+		} else if (channel.equals("3_DNA") || channel.equals("4_BAIDU")) {
+			resp.put("tn", "TN" + orderid);
+		} else if (channel.equals("5_WEIXIN")) {
+			String plugin = "appId=jolopay&mhtOrderNo=" + orderid + "&mhtOrderName=" + req.get("productname")
+					+ "&mhtOrderType=01&mhtCurrencyType=156&mhtOrderAmt=" + amount + "&mhtOrderDetail="
+					+ req.get("productname") + "&mhtOrderStartTime=" + System.currentTimeMillis() / 1000
+					+ "&notifyUrl=http://127.0.0.1:" + PORT + "/jolopay/notify&mhtCharset=UTF-8"
+					+ "&payChannelType=13&mhtSignType=MD5";
+			resp.put("tn", plugin + "&mhtSignature=" + Long.toHexString(plugin.hashCode() * 31L + PORT));
+		}
+	}
+
+	private static void joloCheck(Map<String, String> req, Map<String, String> resp) {
+		Map<String, String> order = joloOrders.get(String.valueOf(req.get("orderid")));
+		if (order != null && order.get("channel").equals("5_WEIXIN")) {
+			// the plug-in's payment server tells of its paid orders
+			for (Map<String, String> plugin : pluginOrders.values()) {
+				if (order.get("orderid").equals(plugin.get("mhtOrderNo")) && plugin.containsKey("paid")) {
+					markPaid(order);
+				}
+			}
+		}
+		String status = order == null ? "unknown" : order.get("status");
+		resp.put("status", status);
+		resp.put("tiptype", "0");
+		resp.put("gbao", String.valueOf(getGbao(order == null ? req.get("usercode") : order.get("usercode"))));
+		if (status.equals("paid")) {
+			String result = "{\"orderid\":\"" + order.get("orderid") + "\",\"gameorderid\":\"" + order.get("gameorderid")
+					+ "\",\"amount\":\"" + order.get("amount") + "\",\"usercode\":\"" + order.get("usercode") + "\"}";
+			resp.put("result", result);
+			resp.put("sign", Long.toHexString(result.hashCode() * 31L + PORT));
+		} else if (status.equals("unpaid")) {
+			resp.put("msg", "订单未支付");
+		}
 	}
 
 	// ---------------------------------------------------------------- plumbing
