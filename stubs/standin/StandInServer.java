@@ -167,7 +167,10 @@ public class StandInServer {
 	private static final Map<String, Integer> gbao = new ConcurrentHashMap<>();
 	private static volatile String lastJoloOrder;
 
-	/** The test's own call: the order is "paid" (a recharge adds to the G宝 balance) or "paying". */
+	/**
+	 * The test's own call: the order is "paid" (a recharge adds to the G宝 balance) or "paying";
+	 * "unknown" answers as if there were no such order.
+	 */
 	public static void setJoloOrder(String orderid, String status) {
 		Map<String, String> order = joloOrders.get(orderid);
 		if ("paid".equals(status)) {
