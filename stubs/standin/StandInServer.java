@@ -4,6 +4,9 @@
  * runs here. It keeps the orders it is sent and answers "unpaid" for them: an order is paid
  * only when a test's own call (payPluginOrder) says so.
  *   /plugin  the WeChat plug-in's payment server: B001, B002, MQ001.
+ *   /account the account (sign-in) server: it keeps the accounts it is sent (register, login,
+ *            remembered-password login, SMS codes, phone binding, password reset and change) and
+ *            the game's ad and QQ. No SMS is sent: each text is kept for lastSms(phone).
  * Tests and the example start it in-process; main() runs it alone.
  */
 package standin;
@@ -41,6 +44,7 @@ public class StandInServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/plugin", StandInServer::plugin);
+		server.createContext("/account", StandInServer::account);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
@@ -145,6 +149,183 @@ public class StandInServer {
 	private static void fail(Map<String, String> resp, String code, String message) {
 		resp.put("responseCode", "A002");
 		resp.put("responseMsg", code + "#" + message);
+	}
+
+	// ---------------------------------------------------------------- account server
+
+	/** accounts by userName: userName, userCode, password (plain), bindphone */
+	private static final Map<String, Map<String, String>> accounts = new ConcurrentHashMap<>();
+	/** SMS codes by phone, and every SMS text by phone (no SMS is sent) */
+	private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	private static final Map<String, String> smsTexts = new ConcurrentHashMap<>();
+	/** the games' ads and QQ by package: adTitle, adContent, qq */
+	private static final Map<String, Map<String, String>> gameParams = new ConcurrentHashMap<>();
+
+	/** The test's own call: an account that already exists. */
+	public static void addAccount(String userName, String password) {
+		newAccount(userName, password, null);
+	}
+
+	/** The test's own call: the game's ad (title, content) and QQ. */
+	public static void setGameParams(String pkg, String adTitle, String adContent, String qq) {
+		Map<String, String> params = new LinkedHashMap<>();
+		params.put("adTitle", adTitle);
+		params.put("adContent", adContent);
+		params.put("qq", qq);
+		gameParams.put(pkg, params);
+	}
+
+	/** The newest SMS text sent to this phone, or null. */
+	public static String lastSms(String phone) {
+		return smsTexts.get(phone);
+	}
+
+	private static synchronized void account(HttpExchange exchange) throws IOException {
+		String action = exchange.getRequestURI().getPath().substring("/account/".length());
+		if ("agreement".equals(action)) {
+			reply(exchange, "用户协议(stand-in)");
+			return;
+		}
+		Map<String, String> req = new LinkedHashMap<>();
+		for (Map.Entry<String, String> e : parse(body(exchange)).entrySet()) {
+			req.put(e.getKey(), URLDecoder.decode(e.getValue(), StandardCharsets.UTF_8));
+		}
+		Map<String, String> resp = new LinkedHashMap<>();
+		Map<String, String> account = accounts.get(String.valueOf(req.get("userName")));
+		String phone = req.get("phone");
+		if ("register".equals(action)) {
+			if (isEmpty(req.get("userName")) || isEmpty(req.get("password"))) {
+				accountFail(resp, 90030003, "用户名和密码不能为空");
+			} else if (account != null) {
+				accountFail(resp, 90030001, "用户名已存在");
+			} else {
+				loggedIn(resp, newAccount(req.get("userName"), req.get("password"), null));
+			}
+		} else if ("login".equals(action) || "rememberlogin".equals(action) || "modifypwd".equals(action)) {
+			// the remembered-password login sends the token that the last login answered
+			String password = "login".equals(action) ? req.get("password")
+					: "modifypwd".equals(action) ? req.get("oldPassword") : null;
+			if (account == null) {
+				accountFail(resp, 90030002, "用户名不存在");
+			} else if (password != null ? !account.get("password").equals(password)
+					: !token(account).equals(req.get("password"))) {
+				accountFail(resp, 90030004, "密码错误");
+			} else {
+				if ("modifypwd".equals(action)) {
+					account.put("password", req.get("password"));
+				}
+				loggedIn(resp, account);
+			}
+		} else if ("smscode".equals(action)) {
+			// type 1: register with the phone, 2: bind it, 3: reset the password of the account bound to it
+			boolean bound = findByPhone(phone) != null;
+			if (isEmpty(phone)) {
+				accountFail(resp, 90030008, "手机号不能为空");
+			} else if ("3".equals(req.get("type")) ? !bound : bound) {
+				accountFail(resp, bound ? 90030006 : 90030007, bound ? "该手机号已绑定帐号" : "该手机号未绑定帐号");
+			} else {
+				String code = String.valueOf(100000 + (int) (serial.incrementAndGet() * 7919 % 900000));
+				smsCodes.put(phone, code);
+				smsTexts.put(phone, "您的验证码是" + code + "，10分钟内有效。");
+				resp.put("code", "200");
+			}
+		} else if (phone == null || !String.valueOf(smsCodes.get(phone)).equals(req.get("authCode"))) {
+			accountFail(resp, 90030005, "验证码错误");
+		} else if ("phoneregister".equals(action)) {
+			if (findByPhone(phone) != null || accounts.containsKey(phone)) {
+				accountFail(resp, 90030006, "该手机号已绑定帐号");
+			} else {
+				smsCodes.remove(phone);
+				String password = String.valueOf(100000 + (int) (serial.incrementAndGet() * 104729 % 900000));
+				smsTexts.put(phone, "注册成功，您的帐号是手机号，密码是" + password);
+				loggedIn(resp, newAccount(phone, password, phone));
+			}
+		} else if ("bindphone".equals(action)) {
+			account = null;
+			for (Map<String, String> a : accounts.values()) {
+				if (a.get("userCode").equals(req.get("userCode"))) {
+					account = a;
+				}
+			}
+			if (account == null) {
+				accountFail(resp, 90030002, "用户名不存在");
+			} else if (findByPhone(phone) != null) {
+				accountFail(resp, 90030006, "该手机号已绑定帐号");
+			} else {
+				smsCodes.remove(phone);
+				account.put("bindphone", phone);
+				resp.put("code", "200");
+			}
+		} else if ("resetpwd".equals(action)) {
+			account = findByPhone(phone);
+			if (account == null) {
+				accountFail(resp, 90030007, "该手机号未绑定帐号");
+			} else {
+				smsCodes.remove(phone);
+				account.put("password", req.get("password"));
+				loggedIn(resp, account);
+			}
+		} else if ("gameparams".equals(action)) {
+			resp.put("code", "200");
+			resp.putAll(gameParams.getOrDefault(String.valueOf(req.get("pkg")), Map.of()));
+		} else {
+			accountFail(resp, 90030000, "不支持的请求");
+		}
+		reply(exchange, link(resp));
+	}
+
+	private static Map<String, String> newAccount(String userName, String password, String bindphone) {
+		Map<String, String> account = new ConcurrentHashMap<>();
+		account.put("userName", userName);
+		account.put("userCode", "U" + serial.incrementAndGet());
+		account.put("password", password);
+		if (bindphone != null) {
+			account.put("bindphone", bindphone);
+		}
+		accounts.put(userName, account);
+		return account;
+	}
+
+	private static Map<String, String> findByPhone(String phone) {
+		for (Map<String, String> account : accounts.values()) {
+			if (phone != null && phone.equals(account.get("bindphone"))) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	/** what the client keeps for the remembered-password login instead of the password */
+	private static String token(Map<String, String> account) {
+		return md5(account.get("userName") + ":" + account.get("password"));
+	}
+
+	private static void loggedIn(Map<String, String> resp, Map<String, String> account) {
+		resp.put("code", "200");
+		resp.put("userName", account.get("userName"));
+		resp.put("userCode", account.get("userCode"));
+		resp.put("password", token(account));
+		resp.put("bindphone", account.getOrDefault("bindphone", ""));
+		String info = "userCode=" + account.get("userCode") + "&loginTime=" + System.currentTimeMillis();
+		resp.put("gameSignatureInfo", info);
+		resp.put("gameSignature", md5(info + "#standin-account-key"));
+	}
+
+	private static void accountFail(Map<String, String> resp, int code, String message) {
+		resp.put("code", String.valueOf(code));
+		resp.put("msg", message);
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- plumbing

@@ -151,7 +151,7 @@ public class BindPhoneActivity extends ActionBarActivity {
 					}
 				}
 			} else {
-				getString(ResourceUtil.getStringResIDByName(BindPhoneActivity.this, "jolo_bind_failed"));
+				ToastUtils.showToast(BindPhoneActivity.this, ResourceUtil.getStringResIDByName(BindPhoneActivity.this, "jolo_bind_failed"));
 			}
 			CustomWaitingDialog.dismissWaitDlg();
 		}

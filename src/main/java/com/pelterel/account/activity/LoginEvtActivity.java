@@ -50,6 +50,7 @@ public class LoginEvtActivity extends ActionBarActivity {
 		if(!isFromOption){
 			// The ad shows 800 ms after creation, unless the activity was opened with the "from"
 			// extra set to true.
+			JLSDKAdvInfoDataMgr.loadGameParams(this);
 			handler.sendEmptyMessageDelayed(SHOW_ADV, 800);
 		}
 	}
