@@ -7,8 +7,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bramelio.plugin.api.BramelioPlugin;
+import com.pelterel.account.activity.LoginActivity;
+import com.pelterel.account.ui.datamgr.JLSDKAdvInfoDataMgr;
+import com.pelterel.sdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -37,6 +47,7 @@ public class ExampleGame {
 		Host.nameMainThread();
 		HostActivity game = Robolectric.buildActivity(HostActivity.class).setup().get();
 		wechatPay(game);
+		login(game);
 	}
 
 	private void wechatPay(HostActivity game) {
@@ -55,6 +66,31 @@ public class ExampleGame {
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		}
 		Host.handBack(game, notify.get());
+		System.out.println("result to the game: " + describe(game.result));
+	}
+
+	private void login(HostActivity game) {
+		System.out.println("== Login: LoginActivity, with an account the server has (player01)");
+		StandInServer.addAccount("player01", "secret01", null);
+		StandInServer.setGameParams(game.getPackageName(), "新服开启", "今晚8点开新服", "800012345");
+		game.startActivityForResult(new Intent(game, LoginActivity.class), 1);
+		ActivityController<Activity> login = Host.launchStarted(game);
+		Activity screen = login.get();
+		Host.idleUntil(() -> JLSDKAdvInfoDataMgr.getGameAdv() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("ad: " + shadowOf(ad).getTitle() + " / " + shadowOf(ad).getMessage());
+		ad.dismiss();
+		System.out.println(((TextView) screen.findViewById(R.id.jolo_version)).getText());
+		((EditText) screen.findViewById(R.id.login_username_et)).setText("player01");
+		((EditText) screen.findViewById(R.id.login_pwd_et)).setText("secret01");
+		screen.findViewById(R.id.login_btn).performClick();
+		String next = screen.getString(R.string.jolo_bind_next);
+		Host.idleUntil(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(next) != null);
+		System.out.println("dialog: " + screen.getString(R.string.jolo_bind_phone_tip) + " -> " + next);
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(next).performClick();
+		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		Host.handBack(game, screen);
 		System.out.println("result to the game: " + describe(game.result));
 	}
 

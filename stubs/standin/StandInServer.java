@@ -161,9 +161,9 @@ public class StandInServer {
 	/** the games' ads and QQ by package: adTitle, adContent, qq */
 	private static final Map<String, Map<String, String>> gameParams = new ConcurrentHashMap<>();
 
-	/** The test's own call: an account that already exists. */
-	public static void addAccount(String userName, String password) {
-		newAccount(userName, password, null);
+	/** The test's own call: an account that already exists, its phone bound or null. */
+	public static void addAccount(String userName, String password, String bindphone) {
+		newAccount(userName, password, bindphone);
 	}
 
 	/** The test's own call: the game's ad (title, content) and QQ. */
@@ -229,6 +229,9 @@ public class StandInServer {
 				smsTexts.put(phone, "您的验证码是" + code + "，10分钟内有效。");
 				resp.put("code", "200");
 			}
+		} else if ("gameparams".equals(action)) {
+			resp.put("code", "200");
+			resp.putAll(gameParams.getOrDefault(String.valueOf(req.get("pkg")), Map.of()));
 		} else if (phone == null || !String.valueOf(smsCodes.get(phone)).equals(req.get("authCode"))) {
 			accountFail(resp, 90030005, "验证码错误");
 		} else if ("phoneregister".equals(action)) {
@@ -265,9 +268,6 @@ public class StandInServer {
 				account.put("password", req.get("password"));
 				loggedIn(resp, account);
 			}
-		} else if ("gameparams".equals(action)) {
-			resp.put("code", "200");
-			resp.putAll(gameParams.getOrDefault(String.valueOf(req.get("pkg")), Map.of()));
 		} else {
 			accountFail(resp, 90030000, "不支持的请求");
 		}
