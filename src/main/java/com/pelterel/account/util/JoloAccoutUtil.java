@@ -3,10 +3,10 @@ package com.pelterel.account.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.pelterel.account.JoloAccount;
 import com.pelterel.account.beans.UserBean;
+import com.pelterel.jolopay.utils.AndroidUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,12 +132,7 @@ public class JoloAccoutUtil {
 	}
 
 	public static boolean isAppExist(Context context, String pkg) {
-		try {
-			context.getPackageManager().getPackageInfo(pkg, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return AndroidUtils.isAppExist(context, pkg);
 	}
 
 	/** 交给游戏的登录结果 */

@@ -4,11 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bramelio.plugin.utils.HttpUtil;
+import com.bramelio.plugin.utils.PluginTools;
 import com.pelterel.jolopay.units.OrderBean;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +37,8 @@ class JoloHttp {
 		new Thread() {
 			@Override
 			public void run() {
-				final Map<String, String> resp = parse(HttpUtil.post(NetworkDef.URL + "/" + action, link(params)));
+				String text = HttpUtil.post(NetworkDef.URL + "/" + action, PluginTools.createLinkString(params, false, true));
+				final Map<String, String> resp = text == null ? null : PluginTools.parseQString(text, true);
 				main.post(new Runnable() {
 					@Override
 					public void run() {
@@ -57,38 +56,5 @@ class JoloHttp {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	private static String link(Map<String, String> params) {
-		StringBuilder out = new StringBuilder();
-		try {
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (e.getValue() != null) {
-					out.append(out.length() > 0 ? "&" : "").append(e.getKey()).append('=')
-							.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-				}
-			}
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toString();
-	}
-
-	private static Map<String, String> parse(String text) {
-		if (text == null) {
-			return null;
-		}
-		Map<String, String> resp = new HashMap<String, String>();
-		try {
-			for (String pair : text.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					resp.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-		return resp;
 	}
 }
