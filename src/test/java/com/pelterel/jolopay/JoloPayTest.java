@@ -233,6 +233,22 @@ public class JoloPayTest {
 	}
 
 	@Test
+	public void serverDownTellsNetworkError() throws Exception {
+		StandInServer.stop();
+		try {
+			Activity[] screen = new Activity[1];
+			assertEquals("网络连接失败，请检查网络", toastAfter(() -> {
+				JoloPay.startDirectPay(game, ExampleGame.JOLO_ORDER, "sign", 1);
+				screen[0] = Host.launchStarted(game).get();
+			}));
+			screen[0].onBackPressed();
+			Host.handBack(game, screen[0]);
+		} finally {
+			StandInServer.start();
+		}
+	}
+
+	@Test
 	public void channelListsAndBackFromTheList() throws Exception {
 		Activity screen = pay(ExampleGame.JOLO_ORDER, "sign");
 		assertEquals(Arrays.asList("G宝支付 关于G宝", "G宝 余额: 0G宝", "其他支付方式", "手机充值卡", "支付宝", "银联支付", "百度钱包",
