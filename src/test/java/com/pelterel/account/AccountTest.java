@@ -123,6 +123,9 @@ public class AccountTest {
 		assertEquals("ad " + name, shadowOf(ad).getTitle().toString());
 		assertTrue(shadowOf(ad).getMessage().toString().contains("800012345"));
 		ad.dismiss();
+		assertEquals("版本号: V1.0", ((TextView) login.findViewById(R.id.jolo_version)).getText().toString());
+		login.findViewById(R.id.moregames_iv).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(login).getNextStartedActivity().getAction());
 
 		login(login, name, "secret01");
 		promptButton(login, R.string.jolo_bind_next).performClick();
