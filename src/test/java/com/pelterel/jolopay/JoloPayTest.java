@@ -84,6 +84,12 @@ public class JoloPayTest {
 		return StandInServer.lastJoloOrder();
 	}
 
+	private void installWeChat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(game.getPackageManager()).installPackage(wechat);
+	}
+
 	private String toastAfter(Runnable action) {
 		int count = ShadowToast.shownToastCount();
 		action.run();
@@ -122,9 +128,7 @@ public class JoloPayTest {
 		assertPaid(screen, order);
 
 		// WeChat goes through the plug-in; its payment server tells the pay server
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(game.getPackageManager()).installPackage(wechat);
+		installWeChat();
 		screen = pay(ExampleGame.JOLO_ORDER, "sign");
 		order = pickAndAwaitOrder(screen, "5_WEIXIN");
 		org.robolectric.android.controller.ActivityController<Activity> notify = Host.launchStarted(screen);
@@ -144,6 +148,34 @@ public class JoloPayTest {
 		Host.handBack(game, screen);
 		assertEquals(Activity.RESULT_OK, game.resultCode);
 		assertEquals(1250, game.result.getIntExtra(JoloPay.RECHARGE_RESP_GBAO, 0));
+	}
+
+	@Test
+	public void rechargeByUnionPayBaiduAndWeChat() throws Exception {
+		StandInServer.setGbao("player1", 0);
+		Activity screen = recharge(game, 500);
+		PayActivity.payerPays();
+		StandInServer.setJoloOrder(pickAndAwaitOrder(screen, "3_DNA"), "paid");
+		Host.handBack(screen, Host.launchStarted(screen).get());
+		Host.handBack(game, screen);
+		assertEquals(500, game.result.getIntExtra(JoloPay.RECHARGE_RESP_GBAO, 0));
+
+		screen = recharge(game, 500);
+		BaiduPay.payerPays();
+		StandInServer.setJoloOrder(pickAndAwaitOrder(screen, "4_BAIDU"), "paid");
+		Host.handBack(game, screen);
+		assertEquals(1000, game.result.getIntExtra(JoloPay.RECHARGE_RESP_GBAO, 0));
+
+		installWeChat();
+		screen = recharge(game, 500);
+		String order = pickAndAwaitOrder(screen, "5_WEIXIN");
+		org.robolectric.android.controller.ActivityController<Activity> notify = Host.launchStarted(screen);
+		StandInServer.payPluginOrder(order);
+		Host.leaveAndReturn(notify);
+		Host.handBack(screen, notify.get());
+		Host.handBack(game, screen);
+		assertEquals(Activity.RESULT_OK, game.resultCode);
+		assertEquals(1500, game.result.getIntExtra(JoloPay.RECHARGE_RESP_GBAO, 0));
 	}
 
 	@Test
