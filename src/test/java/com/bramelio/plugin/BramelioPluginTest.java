@@ -4,16 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 
 import com.bramelio.plugin.api.BramelioPlugin;
+import com.bramelio.plugin.core.EnvScanner;
 import com.bramelio.plugin.core.encrypt.Base64Util;
 import com.bramelio.plugin.core.encrypt.DES3Util;
 import com.bramelio.plugin.inner_plugin.wechat_plugin.activity.WeChatNotifyActivity;
@@ -170,7 +174,13 @@ public class BramelioPluginTest {
 	}
 
 	@Test
-	public void encryptionRoundTrips() {
+	public void libraryCalls() {
+		ConnectivityManager network = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		assertTrue(EnvScanner.checkNetStatus(game));
+		shadowOf(network).setActiveNetworkInfo(null);
+		assertFalse(EnvScanner.checkNetStatus(game));
+
+
 		String key = "0123456789abcdef";
 		byte[] secret = DES3Util.encrypt(key, "mhtOrderNo=1&amt=600");
 		assertFalse(new String(secret).contains("mhtOrderNo"));
