@@ -52,11 +52,7 @@ public class ModifyPwdActivity extends ActionBarActivity {
 		public void onBack(int flag, int reqid, int reqSender, Object obj) {
 			CustomWaitingDialog.dismissWaitDlg();
 			LoginData data = (LoginData) obj;
-			if (AccountNet.FLAG_SUCCESS != flag) {
-				ToastUtils.showToast(ModifyPwdActivity.this, ResourceUtil.getStringResIDByName(ModifyPwdActivity.this, "jolo_toast_net_error"));
-			} else if (200 != data.reponseCode || null == data.user) {
-				ToastUtils.showToast(ModifyPwdActivity.this, data.responseMsg);
-			} else {
+			if (AccountNet.accepted(ModifyPwdActivity.this, flag, data)) {
 				JoloAccoutUtil.updateSavedUser(data.user);
 				ToastUtils.showToast(ModifyPwdActivity.this, ResourceUtil.getStringResIDByName(ModifyPwdActivity.this, "jolo_modify_pwd_success"));
 				finish();

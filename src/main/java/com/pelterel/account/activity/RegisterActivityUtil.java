@@ -39,11 +39,7 @@ public class RegisterActivityUtil {
 					return; // 界面已关闭
 				}
 				LoginData data = (LoginData) obj;
-				if (AccountNet.FLAG_SUCCESS != flag) {
-					ToastUtils.showToast(activity, ResourceUtil.getStringResIDByName(activity, "jolo_toast_net_error"));
-				} else if (200 != data.reponseCode || null == data.user) {
-					ToastUtils.showToast(activity, data.responseMsg);
-				} else {
+				if (AccountNet.accepted(activity, flag, data)) {
 					JoloAccoutUtil.updateCurUserInfo(data.user, JoloAccount.FLAG_REMEMBER_PWD, name);
 					JoloAccoutUtil.setActivityResult(activity, data.user, data.gameSignature, data.gameSignatureInfo);
 					ToastUtils.showToast(activity, ResourceUtil.getStringResIDByName(activity, "jolo_register_success"));

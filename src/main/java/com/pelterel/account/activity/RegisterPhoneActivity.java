@@ -72,11 +72,10 @@ public class RegisterPhoneActivity extends ActionBarActivity {
 		public void onBack(int flag, int reqid, int reqSender, Object obj) {
 			CustomWaitingDialog.dismissWaitDlg();
 			LoginData data = (LoginData) obj;
-			if (AccountNet.FLAG_SUCCESS != flag) {
-				ToastUtils.showToast(RegisterPhoneActivity.this, ResourceUtil.getStringResIDByName(RegisterPhoneActivity.this, "jolo_toast_net_error"));
-			} else if (200 != data.reponseCode || null == data.user) {
-				ToastUtils.showToast(RegisterPhoneActivity.this, data.responseMsg);
-			} else if (isRegister) {
+			if (!AccountNet.accepted(RegisterPhoneActivity.this, flag, data)) {
+				return;
+			}
+			if (isRegister) {
 				JoloAccoutUtil.updateCurUserInfo(data.user, JoloAccount.FLAG_REMEMBER_PWD | JoloAccount.FLAG_UNCHANGE_PWD, data.user.userName);
 				JoloAccoutUtil.setActivityResult(RegisterPhoneActivity.this, data.user, data.gameSignature, data.gameSignatureInfo);
 				finish();

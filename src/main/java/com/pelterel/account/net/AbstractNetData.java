@@ -9,6 +9,11 @@ public abstract class AbstractNetData {
 	public int reponseCode;
 	public String responseMsg;
 
+	/** 服务器接受了请求 */
+	public boolean isAccepted() {
+		return 200 == reponseCode;
+	}
+
 	public void parse(Map<String, String> resp) {
 		reponseCode = Integer.parseInt(resp.get("code"));
 		responseMsg = resp.get("msg");

@@ -1,11 +1,14 @@
 package com.pelterel.account.net;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.bramelio.plugin.utils.HttpUtil;
 import com.bramelio.plugin.utils.PluginTools;
 import com.pelterel.account.ui.datamgr.DataManagerCallBack;
+import com.pelterel.account.util.ResourceUtil;
+import com.pelterel.account.util.ToastUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,6 +22,18 @@ public class AccountNet {
 
 	public static final int FLAG_SUCCESS = 100;
 	public static final int FLAG_FAILED = 110;
+
+	/** 通讯失败(网络错误)或服务器未接受(服务器的说明)时提示用户并返回 false */
+	public static boolean accepted(Context context, int flag, AbstractNetData data) {
+		if (FLAG_SUCCESS != flag) {
+			ToastUtils.showToast(context, ResourceUtil.getStringResIDByName(context, "jolo_toast_net_error"));
+		} else if (!data.isAccepted()) {
+			ToastUtils.showToast(context, data.responseMsg);
+		} else {
+			return true;
+		}
+		return false;
+	}
 
 	/** 参数: key, value, key, value ... */
 	public static Map<String, String> params(String... keyValues) {

@@ -62,15 +62,11 @@ public class FetchAuthCodeUtil {
 					@Override
 					public void onBack(int flag, int reqid, int reqSender, Object obj) {
 						AbstractNetData data = (AbstractNetData) obj;
-						if (AccountNet.FLAG_SUCCESS != flag) {
-							ToastUtils.showToast(activity, ResourceUtil.getStringResIDByName(activity, "jolo_toast_net_error"));
-						} else if (200 != data.reponseCode) {
-							ToastUtils.showToast(activity, data.responseMsg);
-						} else {
+						if (AccountNet.accepted(activity, flag, data)) {
 							startCountDown();
-							return;
+						} else {
+							fetchBtn.setEnabled(true);
 						}
-						fetchBtn.setEnabled(true);
 					}
 				});
 	}

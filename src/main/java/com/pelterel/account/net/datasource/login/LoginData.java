@@ -14,6 +14,11 @@ public class LoginData extends AbstractNetData {
 	public String gameSignatureInfo;
 
 	@Override
+	public boolean isAccepted() {
+		return super.isAccepted() && null != user;
+	}
+
+	@Override
 	public void parse(Map<String, String> resp) {
 		super.parse(resp);
 		if (null != resp.get("userCode")) {
