@@ -2,7 +2,7 @@
  * Stand-in, not the real service: the billing and sign-in servers that the SDK talks to,
  * served on 127.0.0.1 (port: system property standin.port, default 18866) so that every job
  * runs here. It keeps the orders it is sent and answers "unpaid" for them: an order is paid
- * only when a test's own call (payPluginOrder) says so.
+ * only when a test's own call (payPluginOrder, payPluginOrderAtQuery) says so.
  *   /plugin  the WeChat plug-in's payment server: B001, B002, MQ001.
  *   /jolopay the JoloPay pay server: channels (and the banner images it serves), account (G宝
  *            balances), pay and recharge (order creation), check. Its orders stay unpaid unless a
@@ -78,6 +78,15 @@ public class StandInServer {
 		}
 	}
 
+	/** The test's own call: the payer pays this merchant order just before its n-th MQ001 query. */
+	public static void payPluginOrderAtQuery(String mhtOrderNo, int query) {
+		for (Map<String, String> order : pluginOrders.values()) {
+			if (mhtOrderNo.equals(order.get("mhtOrderNo"))) {
+				order.put("paidAtQuery", String.valueOf(query));
+			}
+		}
+	}
+
 	private static void plugin(HttpExchange exchange) throws IOException {
 		Map<String, String> req = parse(body(exchange));
 		String funcode = req.get("funcode");
@@ -144,6 +153,9 @@ public class StandInServer {
 				resp.put("mhtOrderNo", order.get("mhtOrderNo"));
 				resp.put("mhtOrderAmt", order.get("mhtOrderAmt"));
 				resp.put("nowPayOrderNo", order.get("nowPayOrderNo"));
+				if (order.merge("queries", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1)).equals(order.get("paidAtQuery"))) {
+					order.put("paid", "true");
+				}
 				// A001 paid, A004 not paid yet
 				resp.put("transStatus", order.containsKey("paid") ? "A001" : "A004");
 				return;

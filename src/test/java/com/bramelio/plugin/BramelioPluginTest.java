@@ -93,6 +93,15 @@ public class BramelioPluginTest {
 		Intent result = handBack(notify.get());
 		assertEquals("00", result.getStringExtra("respCode"));
 		assertNull(result.getStringExtra("errorCode"));
+
+		// A004 at the first query: the second query's answer counts
+		orderNo += "b";
+		shadowOf(game).clearNextStartedActivities();
+		BramelioPlugin.pay(game, order("13", "600"));
+		notify = Host.launchStarted(game);
+		StandInServer.payPluginOrderAtQuery(orderNo, 2);
+		Host.leaveAndReturn(notify);
+		assertEquals("00", handBack(notify.get()).getStringExtra("respCode"));
 	}
 
 	@Test

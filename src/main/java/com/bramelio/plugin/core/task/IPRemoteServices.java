@@ -185,7 +185,7 @@ public class IPRemoteServices implements Service {
 			{
 				call_bramelio_progress ++;
 				// 递归
-				toMQ001(req);
+				return toMQ001(req);
 			}
 
 		}
