@@ -3,7 +3,8 @@
  * served on 127.0.0.1 (port: system property standin.port, default 18866) so that every job
  * runs here. It keeps the orders it is sent and answers "unpaid" for them: an order is paid
  * only when a test's own call (payPluginOrder, payPluginOrderAtQuery) says so.
- *   /plugin  the WeChat plug-in's payment server: B001, B002, MQ001.
+ *   /plugin  the WeChat plug-in's payment server: B001, B002, MQ001 (its signature is checked with
+ *            the plug-in's MD5 key: system property plugin.md5.key).
  *   /jolopay the JoloPay pay server: channels (and the banner images it serves), account (G宝
  *            balances), pay and recharge (order creation), check. Its orders stay unpaid unless a
  *            test's own call (setJoloOrder) marks them paid or paying; a WeChat order is also paid
@@ -29,6 +30,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -36,6 +38,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class StandInServer {
 
 	public static final int PORT = Integer.getInteger("standin.port", 18866);
+	/** the plug-in's MD5 key (build setting plugin.md5.key), to check MQ001's signature */
+	private static final String MD5_KEY = System.getProperty("plugin.md5.key", "standin-md5-key");
 
 	private static HttpServer server;
 	private static final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 100000000L);
@@ -143,9 +147,25 @@ public class StandInServer {
 	}
 
 	private static void pluginQuery(Map<String, String> req, Map<String, String> resp) {
-		// MQ001 comes URL-encoded
-		String mhtOrderNo = URLDecoder.decode(String.valueOf(req.get("mhtOrderNo")), StandardCharsets.UTF_8);
-		String appId = URLDecoder.decode(String.valueOf(req.get("appId")), StandardCharsets.UTF_8);
+		// MQ001 comes URL-encoded and signed: md5(sorted non-empty fields + "&" + md5(MD5 key))
+		Map<String, String> signed = new TreeMap<>();
+		for (Map.Entry<String, String> e : req.entrySet()) {
+			signed.put(e.getKey(), URLDecoder.decode(e.getValue(), StandardCharsets.UTF_8));
+		}
+		String signature = signed.remove("mhtSignature");
+		signed.remove("mhtSignType");
+		StringBuilder preSign = new StringBuilder();
+		for (Map.Entry<String, String> e : signed.entrySet()) {
+			if (!isEmpty(e.getValue())) {
+				preSign.append(preSign.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+			}
+		}
+		if (!md5(preSign + "&" + md5(MD5_KEY)).equals(signature)) {
+			fail(resp, "10004", "签名错误");
+			return;
+		}
+		String mhtOrderNo = String.valueOf(signed.get("mhtOrderNo"));
+		String appId = String.valueOf(signed.get("appId"));
 		for (Map<String, String> order : pluginOrders.values()) {
 			if (order.get("mhtOrderNo").equals(mhtOrderNo) && order.get("appId").equals(appId)) {
 				resp.put("responseCode", "A001");
