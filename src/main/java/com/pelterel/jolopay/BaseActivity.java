@@ -337,8 +337,9 @@ public abstract class BaseActivity extends Activity {
 
             @Override
             public void onNetError() {
-                // A network error keeps the progress dialog and lastchecktime as they are, and no
-                // retry is scheduled.
+                // A network error hides the progress dialog as the other outcomes do; no retry is
+                // scheduled.
+                hideCheckOrderDlg();
                 showNetError();
             }
 

@@ -266,8 +266,16 @@ public class JoloPayTest {
 
 	@Test
 	public void serverDownTellsNetworkError() throws Exception {
+		Activity paying = pay(ExampleGame.JOLO_ORDER, "sign");
+		Jolo_Alipay.payerPays();
+		pickAndAwaitOrder(paying, "2_ALIPAY");
 		StandInServer.stop();
 		try {
+			// the order check fails: its dialog goes, so Back works
+			assertEquals("网络连接失败，请检查网络", toastAfter(() -> { }));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			paying.onBackPressed();
+			Host.handBack(game, paying);
 			Activity[] screen = new Activity[1];
 			assertEquals("网络连接失败，请检查网络", toastAfter(() -> {
 				JoloPay.startDirectPay(game, ExampleGame.JOLO_ORDER, "sign", 1);
