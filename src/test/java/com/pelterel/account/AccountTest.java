@@ -270,9 +270,14 @@ public class AccountTest {
 		JoloAccount account = JoloAccoutUtil.getLastLoginAccount();
 		assertTrue(account.isUnchangePWD() && account.hasBindPhone());
 
-		// the next login screen asks to change the generated password
-		openLogin();
-		assertEquals(login.getString(R.string.jolo_modify_pwd_tip), ShadowToast.getTextOfLatestToast());
+		// each next login screen asks to change the generated password, until it is changed
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			Activity next = openLogin();
+			assertEquals(login.getString(R.string.jolo_modify_pwd_tip), ShadowToast.getTextOfLatestToast());
+			next.findViewById(R.id.login_btn).performClick();
+			Host.idleUntil(next::isFinishing);
+		}
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class JoloAccoutUtil {
 		return curUser;
 	}
 
-	/** 登录成功: 保存(或原地更新)此帐号, 排到最前, 设为当前用户 */
+	/** 登录成功: 保存(或原地更新)此帐号, 排到最前, 设为当前用户; 未改密码的提示留到改过密码 */
 	public static void updateCurUserInfo(UserBean user, int flags, String loginName) {
 		JoloAccount account = null;
 		for (JoloAccount a : accounts) {
@@ -89,7 +89,7 @@ public class JoloAccoutUtil {
 		if (null == account) {
 			account = new JoloAccount(loginName, user, flags);
 		} else {
-			account.update(user, flags);
+			account.update(user, flags | (account.getFlags() & JoloAccount.FLAG_UNCHANGE_PWD));
 			accounts.remove(account);
 		}
 		accounts.add(0, account);
