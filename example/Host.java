@@ -9,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Does for the SDK's screens what Android does and Robolectric does not. */
@@ -45,14 +47,15 @@ public class Host {
 		try {
 			Class<T> type = (Class<T>) Class.forName(started[0].intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(type, started[0].intent).setup();
-			lastRequestCode = started[0].requestCode;
+			requestCodes.put(controller.get(), started[0].requestCode);
 			return controller;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	private static int lastRequestCode;
+	/** the request code under which each launched screen was started */
+	private static final Map<Activity, Integer> requestCodes = new WeakHashMap<>();
 
 	/** The user leaves for another app (WeChat) and comes back. */
 	public static void leaveAndReturn(ActivityController<?> controller) {
@@ -63,6 +66,6 @@ public class Host {
 	public static void handBack(Activity parent, Activity child) {
 		idleUntil(child::isFinishing);
 		ShadowActivity shadow = shadowOf(child);
-		shadowOf(parent).callOnActivityResult(lastRequestCode, shadow.getResultCode(), shadow.getResultIntent());
+		shadowOf(parent).callOnActivityResult(requestCodes.get(child), shadow.getResultCode(), shadow.getResultIntent());
 	}
 }

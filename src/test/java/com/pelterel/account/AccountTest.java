@@ -239,6 +239,7 @@ public class AccountTest {
 		type(register, R.id.register_check_pwd_et, "secret01");
 		register.findViewById(R.id.register_ok_btn).performClick();
 		handBackAll(login, option, register);
+		assertEquals(1, game.requestCode);
 		assertEquals(Activity.RESULT_OK, game.resultCode);
 		assertEquals(name, game.result.getStringExtra(JoloAccoutUtil.RESULT_USER_NAME));
 
