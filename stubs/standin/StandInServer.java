@@ -75,18 +75,18 @@ public class StandInServer {
 
 	/** The test's own call: the payer has paid this merchant order. */
 	public static void payPluginOrder(String mhtOrderNo) {
-		for (Map<String, String> order : pluginOrders.values()) {
-			if (mhtOrderNo.equals(order.get("mhtOrderNo"))) {
-				order.put("paid", "true");
-			}
-		}
+		markPluginOrder(mhtOrderNo, "paid", "true");
 	}
 
 	/** The test's own call: the payer pays this merchant order just before its n-th MQ001 query. */
 	public static void payPluginOrderAtQuery(String mhtOrderNo, int query) {
+		markPluginOrder(mhtOrderNo, "paidAtQuery", String.valueOf(query));
+	}
+
+	private static void markPluginOrder(String mhtOrderNo, String key, String value) {
 		for (Map<String, String> order : pluginOrders.values()) {
 			if (mhtOrderNo.equals(order.get("mhtOrderNo"))) {
-				order.put("paidAtQuery", String.valueOf(query));
+				order.put(key, value);
 			}
 		}
 	}
