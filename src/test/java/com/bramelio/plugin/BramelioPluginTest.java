@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.bramelio.plugin.api.BramelioPlugin;
@@ -120,7 +121,7 @@ public class BramelioPluginTest {
 	}
 
 	@Test
-	public void checksBeforePaying() {
+	public void checksBeforePaying() throws Exception {
 		BramelioPlugin.pay(game, "");
 		assertEquals("传入参数不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -138,6 +139,23 @@ public class BramelioPluginTest {
 		BramelioPlugin.pay(game, order("13", "600"));
 		assertEquals("请在主线程中调用", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(game).getNextStartedActivity());
+
+		// a worker thread without a looper, with or without the activity: the toast waits for the main thread
+		ShadowToast.reset();
+		Throwable[] thrown = new Throwable[1];
+		Thread worker = new Thread(() -> {
+			try {
+				BramelioPlugin.pay(game, order("13", "600"));
+				BramelioPlugin.pay(null, order("13", "600"));
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(thrown[0]);
+		assertEquals("请在主线程中调用", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -28,8 +28,13 @@ public class BramelioPlugin {
 			// check end .
 
 			IPPlugin.run(visitor, msg);
-		} else {
-			Toast.makeText(visitor, "请在主线程中调用", Toast.LENGTH_SHORT).show();
+		} else if (visitor != null) {
+			// 子线程没有 Looper，提示交给主线程显示
+			visitor.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(visitor, "请在主线程中调用", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
