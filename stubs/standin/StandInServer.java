@@ -2,7 +2,8 @@
  * Stand-in, not the real service: the billing and sign-in servers that the SDK talks to,
  * served on 127.0.0.1 (port: system property standin.port, default 18866) so that every job
  * runs here. It keeps the orders it is sent and answers "unpaid" for them: an order is paid
- * only when a test's own call (payPluginOrder, payPluginOrderAtQuery) says so.
+ * only when a test's own call (payPluginOrder, payPluginOrderAtQuery) says so, and failed only
+ * when one (failPluginOrder) says that.
  *   /plugin  the WeChat plug-in's payment server: B001, B002, MQ001 (its signature is checked with
  *            the plug-in's MD5 key: system property plugin.md5.key).
  *   /jolopay the JoloPay pay server: channels (and the banner images it serves), account (G宝
@@ -81,6 +82,11 @@ public class StandInServer {
 	/** The test's own call: the payer pays this merchant order just before its n-th MQ001 query. */
 	public static void payPluginOrderAtQuery(String mhtOrderNo, int query) {
 		markPluginOrder(mhtOrderNo, "paidAtQuery", String.valueOf(query));
+	}
+
+	/** The test's own call: the payment of this merchant order failed. */
+	public static void failPluginOrder(String mhtOrderNo) {
+		markPluginOrder(mhtOrderNo, "failed", "true");
 	}
 
 	private static void markPluginOrder(String mhtOrderNo, String key, String value) {
@@ -176,8 +182,8 @@ public class StandInServer {
 				if (order.merge("queries", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1)).equals(order.get("paidAtQuery"))) {
 					order.put("paid", "true");
 				}
-				// A001 paid, A004 not paid yet
-				resp.put("transStatus", order.containsKey("paid") ? "A001" : "A004");
+				// A001 paid, A002 failed, A004 not paid yet
+				resp.put("transStatus", order.containsKey("paid") ? "A001" : order.containsKey("failed") ? "A002" : "A004");
 				return;
 			}
 		}

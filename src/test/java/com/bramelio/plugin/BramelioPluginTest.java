@@ -106,6 +106,15 @@ public class BramelioPluginTest {
 	}
 
 	@Test
+	public void failedPaymentGives02() {
+		BramelioPlugin.pay(game, order("13", "600"));
+		ActivityController<Activity> notify = Host.launchStarted(game);
+		StandInServer.failPluginOrder(orderNo);
+		Host.leaveAndReturn(notify);
+		assertEquals("02", handBack(notify.get()).getStringExtra("respCode"));
+	}
+
+	@Test
 	public void confirmDialogAsksThenCancelGives02() {
 		BramelioPlugin.setShowConfirmDialog(true);
 		BramelioPlugin.pay(game, order("13", "600"));

@@ -141,6 +141,9 @@ public class WeChatNotifyActivity extends Activity implements Presenter {
 					} else {
 						this.jumpMerActivity("02", null, null);
 					}
+				} else {
+					// 其他交易状态(如支付失败)按未支付返回
+					this.jumpMerActivity("02", null, null);
 				}
 			}
 		}
