@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -141,6 +143,19 @@ public class AccountTest {
 		Activity again = openLogin();
 		login(again, name, "secret01");
 		Host.idleUntil(again::isFinishing);
+	}
+
+	@Test
+	public void gameCenterIconLaunchesTheInstalledCenter() throws Exception {
+		ComponentName center = new ComponentName("com.joloplay.gamecenter", "com.joloplay.gamecenter.Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(game.getPackageManager()).addActivityIfNotPresent(center);
+		shadowOf(game.getPackageManager()).addIntentFilterForActivity(center, launcher);
+		Activity login = openLogin();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.moregames_iv).getVisibility());
+		login.findViewById(R.id.moregames_iv).performClick();
+		assertEquals(center, shadowOf(login).getNextStartedActivity().getComponent());
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class LoginActivity extends LoginEvtActivity {
 		}
 		if(hasGame){
 			moregameIV.setOnClickListener(moregameListener);
-			moregameIV.setVisibility(View.GONE);
+			moregameIV.setVisibility(View.VISIBLE);
 		} else{
 			moregameIV.setOnClickListener(loadGamezoneListener);
 			moregameIV.setVisibility(View.VISIBLE);
