@@ -3,6 +3,7 @@ package com.pelterel.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,13 @@ public class AccountTest {
 		assertNotNull(game.result.getStringExtra(JoloAccoutUtil.RESULT_GAME_SIGNATURE));
 		assertTrue(game.result.getStringExtra(JoloAccoutUtil.RESULT_GAME_SIGNATURE_INFO).contains(
 				game.result.getStringExtra(JoloAccoutUtil.RESULT_USER_CODE)));
+
+		// a screen closed within the ad's 800 ms shows no ad
+		ShadowAlertDialog.reset();
+		game.startActivityForResult(new Intent(game, LoginActivity.class), 1);
+		Host.launchStarted(game).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		// "next time" turned the prompt off: the next login finishes at once
 		Activity again = openLogin();

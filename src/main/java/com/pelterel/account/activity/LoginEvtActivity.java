@@ -80,6 +80,8 @@ public class LoginEvtActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a screen closed before the ad's delay shows no ad
+		handler.removeMessages(SHOW_ADV);
 		CustomWaitingDialog.dismissWaitDlg();
 		if(null!=advDlg)
 			advDlg.dismiss();
