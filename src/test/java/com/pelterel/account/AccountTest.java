@@ -350,7 +350,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void phoneBindingAfterLogin() {
+	public void phoneBindingAfterLogin() throws Exception {
 		StandInServer.addAccount(name, "secret01", null);
 		Activity login = openLogin();
 		login(login, name, "secret01");
@@ -367,6 +367,13 @@ public class AccountTest {
 		assertFalse(bind.findViewById(R.id.fetch_code_btn).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(((TextView) bind.findViewById(R.id.fetch_code_btn)).getText().toString().endsWith("s"));
+		StandInServer.stop();
+		try {
+			bind.findViewById(R.id.bindphone_btn).performClick();
+			waitToast(bind, R.string.jolo_bind_failed);
+		} finally {
+			StandInServer.start();
+		}
 		bind.findViewById(R.id.bindphone_btn).performClick();
 		handBackAll(login, bind);
 		assertEquals(Activity.RESULT_OK, game.resultCode);
