@@ -329,18 +329,25 @@ public class JoloRechargeActivity extends BaseActivity {
     protected void gotoGbao(String channel) {
     }
 
+    private boolean rechargeInputReady = false;
     private void showRechargeInput(boolean isShow) {
         View input = findViewById(AndroidUtils.getIdResIDByName(mCtx, "jolopay_recharge_input_lv"));
         input.setVisibility(isShow ? View.VISIBLE : View.GONE);
         
         EditText inputET = (EditText)findViewById(AndroidUtils.getIdResIDByName(mCtx, "jolopay_recharge_input_et"));
+        // The field is filled and watched once: filling it again would fire the watcher and cut
+        // the amount to whole units.
+        if(rechargeInputReady) {
+            return;
+        }
+        rechargeInputReady = true;
         if(mOrder.amount > 0) {
             // The order amount is kept in hundredths and the field shows whole units, so an amount
             // of 600 appears as "6"; integer division drops any remainder, so 650 also shows "6".
             inputET.setText(String.valueOf(mOrder.amount/100));
         }
-        // The product name is built even when the amount is 0, so it always matches the amount
-        // carried in from the intent or left by the last edit.
+        // The product name is built even when the amount is 0, so it matches the amount carried
+        // in from the intent until an edit changes both.
         mOrder.productname = getString(AndroidUtils.getStringResIDByName(mCtx, "jolopay_gbao_value"), mOrder.amount/100);
         
         inputET.addTextChangedListener(new TextWatcher() {

@@ -141,13 +141,16 @@ public class JoloPayTest {
 	@Test
 	public void rechargeReturnsTheNewBalance() throws Exception {
 		StandInServer.setGbao("player1", 250);
-		Activity screen = recharge(game, 1000);
+		Activity screen = recharge(game, 1050);
 		assertEquals("10", ((TextView) screen.findViewById(R.id.jolopay_recharge_input_et)).getText().toString());
+		// a channel view and back keep the amount given, not the whole yuan shown
+		ExampleGame.pick(screen, "1_SZX");
+		screen.onBackPressed();
 		Jolo_Alipay.payerPays();
 		StandInServer.setJoloOrder(pickAndAwaitOrder(screen, "2_ALIPAY"), "paid");
 		Host.handBack(game, screen);
 		assertEquals(Activity.RESULT_OK, game.resultCode);
-		assertEquals(1250, game.result.getIntExtra(JoloPay.RECHARGE_RESP_GBAO, 0));
+		assertEquals(1300, game.result.getIntExtra(JoloPay.RECHARGE_RESP_GBAO, 0));
 	}
 
 	@Test
