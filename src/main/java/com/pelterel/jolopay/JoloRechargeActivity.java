@@ -180,6 +180,10 @@ public class JoloRechargeActivity extends BaseActivity {
         mNoteTV.setText(AndroidUtils.getStringResIDByName(mCtx, "jolopay_note_szx"));
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // A value picked from the old carrier's list is dropped.
+                cardamount = 0;
+                TextView valueTV = (TextView)findViewById(AndroidUtils.getIdResIDByName(mCtx, "jolopay_card_price_tv"));
+                valueTV.setText(AndroidUtils.convertToYuan(cardamount) + getString(AndroidUtils.getStringResIDByName(mCtx, "jolopay_amount_danwei")));
                 if (checkedId == AndroidUtils.getIdResIDByName(mCtx, "radio_card_szx")) {
                     mNoteTV.setText(AndroidUtils.getStringResIDByName(mCtx, "jolopay_note_szx"));
                     cardChannel = "1_SZX";

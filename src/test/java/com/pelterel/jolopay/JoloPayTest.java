@@ -197,8 +197,10 @@ public class JoloPayTest {
 		assertEquals("请输入充值卡密码", toastAfter(submit));
 		((TextView) screen.findViewById(R.id.jolopay_edittext_sn)).setText("8765");
 		assertEquals("充值卡面值不足以支付此订单", toastAfter(submit));
-		// the unicom list starts at 20元
+		// the unicom list starts at 20元; the SZX value is dropped
 		screen.findViewById(R.id.radio_card_unicom).performClick();
+		assertEquals("0元", ((TextView) screen.findViewById(R.id.jolopay_card_price_tv)).getText().toString());
+		assertEquals("请选择充值卡面值", toastAfter(submit));
 		screen.findViewById(R.id.jolopay_card_price_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		assertEquals("20元", ((TextView) screen.findViewById(R.id.jolopay_card_price_tv)).getText().toString());
