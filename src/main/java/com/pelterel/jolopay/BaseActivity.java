@@ -112,8 +112,9 @@ public abstract class BaseActivity extends Activity {
     
     @Override
     protected void onDestroy() {
-    	// The progress dialog is closed before the window goes away, so it does not outlive the
-    	// activity.
+    	// The progress dialog is closed and a pending re-check dropped before the window goes
+    	// away, so neither outlives the activity.
+    	checkOrderHandler.removeCallbacksAndMessages(null);
     	hideCheckOrderDlg();
     	super.onDestroy();
     }

@@ -256,6 +256,19 @@ public class JoloPayTest {
 		assertEquals("订单不存在", toastAfter(() -> { }));
 		screen.onBackPressed();
 		Host.handBack(game, screen);
+
+		// a screen closed while paying drops its next check
+		JoloPay.startDirectPay(game, ExampleGame.JOLO_ORDER, "sign", 1);
+		org.robolectric.android.controller.ActivityController<Activity> closing = Host.launchStarted(game);
+		Host.idleUntil(() -> !ExampleGame.rows(closing.get()).isEmpty());
+		BaiduPay.payerPays();
+		StandInServer.setJoloOrder(pickAndAwaitOrder(closing.get(), "4_BAIDU"), "paying");
+		Host.idleUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 7000);
+		closing.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
