@@ -471,9 +471,9 @@ public class JoloPayActivity extends BaseActivity {
 			rechargeTV.setVisibility(View.GONE);
 			arrow.setVisibility(View.GONE);
 			warningTV.setVisibility(View.VISIBLE);
-			// Shows the shortfall, e.g. order 500 minus balance 120 gives 380, which displays as
-			// 3.
-			warningTV.setText(getString(AndroidUtils.getStringResIDByName(mCtx, "jolopay_gbao_warning"),(mOrder.amount-mGBao)/100));
+			// Shows the shortfall rounded up to whole G宝, e.g. order 500 minus balance 120 gives
+			// 380, which displays as 4.
+			warningTV.setText(getString(AndroidUtils.getStringResIDByName(mCtx, "jolopay_gbao_warning"),(mOrder.amount-mGBao+99)/100));
 		}
 
 		rechargeTV.setOnClickListener(new View.OnClickListener() {
