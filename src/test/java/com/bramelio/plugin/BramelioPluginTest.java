@@ -59,11 +59,17 @@ public class BramelioPluginTest {
 
 	/** Pays, lets WeChat open and the player come back, and returns what the game gets. */
 	private Intent payAndReturn(String order) {
+		return payAndReturn(order, () -> { });
+	}
+
+	/** The same, with what happens in WeChat meanwhile. */
+	private Intent payAndReturn(String order, Runnable inWeChat) {
 		BramelioPlugin.pay(game, order);
 		ActivityController<Activity> notify = Host.launchStarted(game);
 		Intent wechat = shadowOf(notify.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, wechat.getAction());
 		assertEquals("weixin", wechat.getData().getScheme());
+		inWeChat.run();
 		Host.leaveAndReturn(notify);
 		return handBack(notify.get());
 	}
@@ -107,11 +113,7 @@ public class BramelioPluginTest {
 
 	@Test
 	public void failedPaymentGives02() {
-		BramelioPlugin.pay(game, order("13", "600"));
-		ActivityController<Activity> notify = Host.launchStarted(game);
-		StandInServer.failPluginOrder(orderNo);
-		Host.leaveAndReturn(notify);
-		assertEquals("02", handBack(notify.get()).getStringExtra("respCode"));
+		assertEquals("02", payAndReturn(order("13", "600"), () -> StandInServer.failPluginOrder(orderNo)).getStringExtra("respCode"));
 	}
 
 	@Test
