@@ -3,6 +3,7 @@ package com.bramelio.plugin.model;
 import android.app.ProgressDialog;
 
 import com.bramelio.plugin.Presenter.impl.Presenter;
+import com.bramelio.plugin.conf.PluginConfig;
 import com.bramelio.plugin.core.task.BramelioPluginTask;
 import com.bramelio.plugin.manager.pack.IPPackDataManager;
 import com.bramelio.plugin.model.impl.Model;
@@ -32,7 +33,8 @@ public abstract class BaseModel implements Model {
 		
 		// The init task is given the loading dialog. The MQ001 query below passes null and runs
 		// without one.
-		BramelioPluginTask task = new BramelioPluginTask(this, 1, 1, loading);
+		BramelioPluginTask task = new BramelioPluginTask(this, PluginConfig.service_code.remote_service,
+				PluginConfig.remote_funcode.B001, loading);
 		task.execute(req_content);
 	}
 	
@@ -42,7 +44,8 @@ public abstract class BaseModel implements Model {
 		// string.
 		String req_content = IPPackDataManager.packToMQ001QueryTradeStatus(appId, mhtOrderNo);
 		
-		BramelioPluginTask task = new BramelioPluginTask(this, 1, 3, null);
+		BramelioPluginTask task = new BramelioPluginTask(this, PluginConfig.service_code.remote_service,
+				PluginConfig.remote_funcode.MQ001, null);
 		task.execute(req_content);
 	}
 

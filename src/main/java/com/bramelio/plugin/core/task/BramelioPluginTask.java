@@ -3,6 +3,7 @@ package com.bramelio.plugin.core.task;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.bramelio.plugin.conf.PluginConfig;
 import com.bramelio.plugin.core.task.dto.TaskMessage;
 import com.bramelio.plugin.core.task.impl.Service;
 import com.bramelio.plugin.model.impl.Model;
@@ -77,7 +78,7 @@ public class BramelioPluginTask extends AsyncTask<String , String , TaskMessage>
 	protected void onPostExecute(TaskMessage result) {
 		super.onPostExecute(result);
 		
-		if(result.funcode == 0x0000)
+		if(result.funcode == PluginConfig.remote_funcode.funcode_null)
 		{
 			result.service_code = service_type;
 			result.funcode = funcode;

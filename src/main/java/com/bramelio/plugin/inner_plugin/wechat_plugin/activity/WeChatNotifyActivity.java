@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.bramelio.plugin.Presenter.impl.Presenter;
@@ -38,18 +39,18 @@ public class WeChatNotifyActivity extends Activity implements Presenter {
 		this.initLoading();
 		this.initData();
 		this.initUI();
-		this.requestWindowFeature(1);
-		this.setTheme(16973951);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setTheme(android.R.style.Theme_Holo_InputMethod);
 		model = new WeChatModel(this, loading);
 
 	}
 
 	public void initLoading() {
-		loading = new ProgressDialog(this, 3);
+		loading = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		final WindowManager.LayoutParams lp = loading.getWindow().getAttributes();
 		lp.alpha = 0f;
 		loading.getWindow().setBackgroundDrawable(
-				new ColorDrawable(117440512));
+				new ColorDrawable(0x07000000));
 		loading.getWindow().setAttributes(lp);
 
 	}
@@ -65,7 +66,7 @@ public class WeChatNotifyActivity extends Activity implements Presenter {
 		this.setFinishOnTouchOutside(false);
 		if (errorCode == null && errorMsg == null) {
 			loading.show();
-			final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(bundle
+			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bundle
 					.getString("payVoucher")));
 			try {
 				this.startActivity(intent);
@@ -111,7 +112,7 @@ public class WeChatNotifyActivity extends Activity implements Presenter {
 											flag = flag - 1;
 											dialog.dismiss();
 											final Intent intent = new Intent(
-													"android.intent.action.VIEW",
+													Intent.ACTION_VIEW,
 													Uri.parse(bundle.getString("payVoucher")));
 											WeChatNotifyActivity.this
 													.startActivity(intent);
