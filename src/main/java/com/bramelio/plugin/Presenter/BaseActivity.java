@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.bramelio.plugin.Presenter.impl.Presenter;
-import com.bramelio.plugin.conf.PluginConfig;
 
 /**
  * 提供activity的抽象类
@@ -24,7 +23,6 @@ public abstract class BaseActivity extends Activity implements Presenter {
 		initLoading();
 		initData();
 		initUI();
-		boolean isDebug = PluginConfig.flag.isDebug;
 	}
 
 	/**

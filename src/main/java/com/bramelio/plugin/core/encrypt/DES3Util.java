@@ -10,14 +10,11 @@ public class DES3Util
 	
 	public static byte[] encrypt(String key, String data)
 	{
-		byte[] des3 = DESUtils.Union3DesEncrypt(key.getBytes() , data.getBytes());
-		
-		return des3;
+		return DESUtils.Union3DesEncrypt(key.getBytes() , data.getBytes());
 	}
 	
 	public static String decrypt(byte[] key, byte[] data)
 	{
-		byte[] decrypt_result = DESUtils.Union3DesDecrypt(key, data);
-		return new String(decrypt_result);
+		return new String(DESUtils.Union3DesDecrypt(key, data));
 	}
 }

@@ -204,7 +204,7 @@ public class IPRemoteServices implements Service {
 		String resp = HttpUtil.post(url, data);
 		
 		Date endDate = new Date(System.currentTimeMillis());
-		L.i("通讯消耗时长:"+String.valueOf(endDate.getTime() - curDate.getTime())+"ms");
+		L.i("通讯消耗时长:"+(endDate.getTime() - curDate.getTime())+"ms");
 		 
 		if (resp == null
 				|| resp.equals("中小开发者HTTPS服务通讯失败")) {

@@ -24,8 +24,7 @@ public class IPPackDataManager {
 		params.put("nowPayOrderNo", nowPayOrderNo);
 		params.put("orderSysReserveSign", orderSysReserveSign);
 		params.put("payChannelType", payChannelType);
-		String result = PluginTools.createLinkString(params, false, false);
-		return result;
+		return PluginTools.createLinkString(params, false, false);
 	}
 
 	public static String packToMQ001QueryTradeStatus(final String appId,
@@ -37,8 +36,7 @@ public class IPPackDataManager {
 		params.put("mhtCharset", "UTF-8");
 		params.put("mhtSignature", IPPackDataManager.getSignature(params));
 		params.put("mhtSignType", "MD5");
-		String result = PluginTools.createLinkString(params, false, true);
-		return result;
+		return PluginTools.createLinkString(params, false, true);
 	}
 	
 	private static String getSignature(final HashMap<String, String> params) {

@@ -62,8 +62,7 @@ public class IPRSUtil {
 	}
 
 	private String[] parseErrorMsg(final String errorMsg) {
-		final String[] temp = errorMsg.split("#");
-		return temp;
+		return errorMsg.split("#");
 	}
 
 	public void b001ParamsFilter(final HashMap<String, String> req_params,
