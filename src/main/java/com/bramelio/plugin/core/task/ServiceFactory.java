@@ -10,9 +10,9 @@ import com.bramelio.plugin.core.task.impl.Service;
  */
 public class ServiceFactory {
 
-	public static Service getServiceManager(BramelioPluginTask task , int service_funcode)
+	public static Service getServiceManager(BramelioPluginTask task , int service_type)
 	{
-		switch(service_funcode)
+		switch(service_type)
 		{
 			case PluginConfig.service_code.local_service :
 				return new IPLocalServices(task);

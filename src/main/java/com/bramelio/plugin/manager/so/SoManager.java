@@ -41,25 +41,25 @@ public class SoManager {
 	private final String ASSETS_ROOT = "so" + File.separator;
 	
 	private final String ARM64_V8A = "arm64-v8a";
-	private final String ASSETS_FILE1 = ASSETS_ROOT + ARM64_V8A;
+	private final String ASSETS_ARM64_V8A = ASSETS_ROOT + ARM64_V8A;
 	
 	private final String ARMEABI = "armeabi";
-	private final String ASSETS_FILE2 = ASSETS_ROOT + ARMEABI;
+	private final String ASSETS_ARMEABI = ASSETS_ROOT + ARMEABI;
 	
 	private final String ARMEABI_V7A = "armeabi-v7a";
-	private final String ASSETS_FILE3 = ASSETS_ROOT + ARMEABI_V7A;
+	private final String ASSETS_ARMEABI_V7A = ASSETS_ROOT + ARMEABI_V7A;
 	
 	private final String MIPS = "mips";
-	private final String ASSETS_FILE4 = ASSETS_ROOT + MIPS;
+	private final String ASSETS_MIPS = ASSETS_ROOT + MIPS;
 	
 	private final String MIPS64 = "mips64";
-	private final String ASSETS_FILE5 = ASSETS_ROOT + MIPS64;
+	private final String ASSETS_MIPS64 = ASSETS_ROOT + MIPS64;
 	
 	private final String X86 = "x86";
-	private final String ASSETS_FILE6 = ASSETS_ROOT + X86;
+	private final String ASSETS_X86 = ASSETS_ROOT + X86;
 	
 	private final String X86_64 = "x86_64";
-	private final String ASSETS_FILE7 = ASSETS_ROOT + X86_64;
+	private final String ASSETS_X86_64 = ASSETS_ROOT + X86_64;
 	
 	private final String SO_FILE = "libplugin_phone.so";
 	
@@ -119,28 +119,28 @@ public class SoManager {
 	private void checkAbi() {
 		if (Build.CPU_ABI.equalsIgnoreCase(ARM64_V8A)) {
 			CPU_TYPE = ARM64_V8A;
-			CURRENT_ASSETS_FILE = ASSETS_FILE1;
+			CURRENT_ASSETS_FILE = ASSETS_ARM64_V8A;
 		} else if (Build.CPU_ABI.equalsIgnoreCase(ARMEABI)) {
 			CPU_TYPE = ARMEABI;
-			CURRENT_ASSETS_FILE = ASSETS_FILE2;
+			CURRENT_ASSETS_FILE = ASSETS_ARMEABI;
 		} else if (Build.CPU_ABI.equalsIgnoreCase(ARMEABI_V7A)) {
 			CPU_TYPE = ARMEABI_V7A;
-			CURRENT_ASSETS_FILE = ASSETS_FILE3;
+			CURRENT_ASSETS_FILE = ASSETS_ARMEABI_V7A;
 		} else if (Build.CPU_ABI.equalsIgnoreCase(MIPS)) {
 			CPU_TYPE = MIPS;
-			CURRENT_ASSETS_FILE = ASSETS_FILE4;
+			CURRENT_ASSETS_FILE = ASSETS_MIPS;
 		} else if (Build.CPU_ABI.equalsIgnoreCase(MIPS64)) {
 			CPU_TYPE = MIPS64;
-			CURRENT_ASSETS_FILE = ASSETS_FILE5;
+			CURRENT_ASSETS_FILE = ASSETS_MIPS64;
 		} else if (Build.CPU_ABI.equalsIgnoreCase(X86)) {
 			CPU_TYPE = X86;
-			CURRENT_ASSETS_FILE = ASSETS_FILE6;
+			CURRENT_ASSETS_FILE = ASSETS_X86;
 		} else if (Build.CPU_ABI.equalsIgnoreCase(X86_64)) {
 			CPU_TYPE = X86_64;
-			CURRENT_ASSETS_FILE = ASSETS_FILE7;
+			CURRENT_ASSETS_FILE = ASSETS_X86_64;
 		} else {
 			CPU_TYPE = ARM64_V8A;
-			CURRENT_ASSETS_FILE = ASSETS_FILE1;
+			CURRENT_ASSETS_FILE = ASSETS_ARM64_V8A;
 		}
 	}
 	
