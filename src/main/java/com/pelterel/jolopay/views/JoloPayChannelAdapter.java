@@ -256,10 +256,10 @@ public class JoloPayChannelAdapter extends BaseAdapter{
 				item.itemtype = 0;
 				item.title = mContext.getString(AndroidUtils.getStringResIDByName(mContext,"jolopay_select_gbao"));
 				items.add(item);
-				ViewItem items1 = new ViewItem();
-				items1.itemtype = 2;
-				items1.channel = "0_GB";
-				items.add(items1);
+				ViewItem gbaoItem = new ViewItem();
+				gbaoItem.itemtype = 2;
+				gbaoItem.channel = "0_GB";
+				items.add(gbaoItem);
 			}
 		}
 
