@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -73,8 +72,8 @@ public class JoloPayActivity extends BaseActivity {
 		super.initUserData();
 		
 		Intent intent = getIntent();
-		mjoloorderString = intent.getStringExtra("pay_req_order");
-		mjoloorderSign = intent.getStringExtra("pay_req_sign");
+		mjoloorderString = intent.getStringExtra(JoloPay.PAY_REQ_ORDER);
+		mjoloorderSign = intent.getStringExtra(JoloPay.PAY_REQ_SIGN);
 		SLog.i(TAG, "mjoloorderString = " + mjoloorderString);
 		SLog.i(TAG, "mjoloorderSign = " + mjoloorderSign);
 		// An empty sign only shows a toast. Parsing and order creation still go ahead.
@@ -98,7 +97,7 @@ public class JoloPayActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JoloPayChannelAdapter.ViewItem item = (JoloPayChannelAdapter.ViewItem) ((Adapter) parent.getAdapter()).getItem(position);
+				JoloPayChannelAdapter.ViewItem item = (JoloPayChannelAdapter.ViewItem) parent.getAdapter().getItem(position);
 				// itemtype 2: pay channel entry, itemtype 0: G宝 info entry
 				if (item.itemtype == 2 && JoloPayChannel.isAlipay(item.channel)) {
 					SLog.i(TAG, "goto alipay");
@@ -456,7 +455,7 @@ public class JoloPayActivity extends BaseActivity {
 		gbaoPayTV.setText(getString(AndroidUtils.getStringResIDByName(mCtx, "jolopay_gbao_value"), mOrder.amount/100));
 
 		final TextView rechargeTV = (TextView) findViewById(AndroidUtils.getIdResIDByName(mCtx, "jolopay_gbao_recharge_tv"));
-		final View arrow = (View) findViewById(AndroidUtils.getIdResIDByName(mCtx, "jolopay_arrow_right"));
+		final View arrow = findViewById(AndroidUtils.getIdResIDByName(mCtx, "jolopay_arrow_right"));
 		final TextView warningTV = (TextView) findViewById(AndroidUtils.getIdResIDByName(mCtx, "jolopay_gbao_warning_tv"));
 
 		// A zero balance always takes the recharge branch, even when the order amount is also
@@ -748,8 +747,8 @@ public class JoloPayActivity extends BaseActivity {
 		switch (requestCode) {
 		
 		// sdk recharge
-		case 1234: {
-					int gbao = data.getIntExtra("recharge_resp_gbao", 0);
+		case REQUESTCODE_RECHARGE: {
+					int gbao = data.getIntExtra(JoloPay.RECHARGE_RESP_GBAO, 0);
 				
 				SLog.e("test", "gbao = " + gbao );
 
@@ -763,7 +762,7 @@ public class JoloPayActivity extends BaseActivity {
 			
 			break;
 		}
-		// Every request code other than 1234 comes here, and both the UnionPay and the WeChat
+		// Every request code other than REQUESTCODE_RECHARGE comes here, and both the UnionPay and the WeChat
 		// result keys are checked in turn. Each one can trigger checkOrder independently.
 		default:{
 		
@@ -844,9 +843,9 @@ public class JoloPayActivity extends BaseActivity {
 	public void onResultBack(boolean isSuccess, JoloOrderResult result) {
 		if (isSuccess) {
 			Intent intent1 = new Intent();
-			intent1.putExtra("pay_resp_order", result.getOrderResult());
-			intent1.putExtra("pay_resp_sign", result.getOrderRusultSign());
-			intent1.putExtra("pay_resp_gbao", result.getGBao());
+			intent1.putExtra(JoloPay.PAY_RESP_ORDER, result.getOrderResult());
+			intent1.putExtra(JoloPay.PAY_RESP_SIGN, result.getOrderRusultSign());
+			intent1.putExtra(JoloPay.PAY_RESP_GBAO, result.getGBao());
 			// keep the local G宝 balance in sync with the order result
 			mGBao = result.getGBao();
 			// The external listener is notified before setResult and finish, using the same
@@ -926,7 +925,7 @@ public class JoloPayActivity extends BaseActivity {
 	
 	/**
 	 * Builds a recharge order from the current order's game and user fields. The started screen
-	 * reports back under request code 1234.
+	 * reports back under REQUESTCODE_RECHARGE.
 	 */
 	private void gotoRecharge(int amount) {
 		// sdk 交互
@@ -938,6 +937,6 @@ public class JoloPayActivity extends BaseActivity {
 		
 		JoloPayJoloOrder order = new JoloPayJoloOrder(gamename, gamecode, gameorderid, "N100", "充值G宝", "充值G宝", "0", "", usercode, sessionid);
 		
-		JoloPay.startRecharge(this, order.toJsonOrder(),amount, 1234);
+		JoloPay.startRecharge(this, order.toJsonOrder(),amount, REQUESTCODE_RECHARGE);
 	}
 }

@@ -89,7 +89,7 @@ public class JoloRechargeActivity extends BaseActivity {
     public void onResultBack(boolean isSuccess, JoloOrderResult result) {
         if(isSuccess) {
             Intent intent = new Intent();
-            intent.putExtra("recharge_resp_gbao", result.getGBao());
+            intent.putExtra(JoloPay.RECHARGE_RESP_GBAO, result.getGBao());
             setResult(RESULT_OK, intent);
         }
         else {
@@ -103,12 +103,12 @@ public class JoloRechargeActivity extends BaseActivity {
         super.initUserData();
         Intent intent = getIntent();
 
-        mjoloorderString = intent.getStringExtra("recharge_req_order");
+        mjoloorderString = intent.getStringExtra(JoloPay.RECHARGE_REQ_ORDER);
         mjoloorderSign = "";
         // A missing amount extra defaults to 0, which keeps channel selection blocked until the
         // user enters a value. The extra goes into mOrder.amount unchanged, so it is in the same
         // hundredths as typed input.
-        int defAmount = intent.getIntExtra("recharge_req_amout", 0);
+        int defAmount = intent.getIntExtra(JoloPay.RECHARGE_REQ_AMOUNT, 0);
 
         JoloPayJoloOrder joloOrder = new JoloPayJoloOrder(mjoloorderString);
         mOrder = new OrderBean(joloOrder, ClientInfo.getInstance(this));
