@@ -37,7 +37,7 @@ public class LoginActivity extends LoginEvtActivity {
 	/** 记住密码使用的默认密码 */
 	private static final String DEFAULT_PWD_STRING="dp8#**";
 	private ListView accoutLV;
-	private AccoutsListAdapter accountsAdapterpter;
+	private AccoutsListAdapter accountsAdapter;
 	private JoloAccount chooseAccount;
 	private EditText usernameET;
 	private EditText passwordET;
@@ -108,7 +108,7 @@ public class LoginActivity extends LoginEvtActivity {
 		TextView versionTV=(TextView) findViewById(ResourceUtil.getIdResIDByName(this, "jolo_version"));
 		versionTV.setText("版本号: V"+ClientInfo.getInstance(this).apkVerName);
 		usernameET = (EditText) findViewById(ResourceUtil.getIdResIDByName(this, "login_username_et"));
-		// The watcher uses accountsAdapterpter and moreAccountIV, which are assigned further down
+		// The watcher uses accountsAdapter and moreAccountIV, which are assigned further down
 		// in onCreate. It is safe only while no text change fires before they are set.
 		usernameET.addTextChangedListener(new TextWatcher() {
 			
@@ -116,7 +116,7 @@ public class LoginActivity extends LoginEvtActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// filterAccout returns the number of matching accounts; the drop-down is shown
 				// only when at least one matches.
-				int size=accountsAdapterpter.filterAccout(s.toString());
+				int size=accountsAdapter.filterAccout(s.toString());
 				if(size>0){
 					accoutLV.setVisibility(View.VISIBLE);
 					moreAccountIV.setVisibility(View.VISIBLE);
@@ -202,15 +202,15 @@ public class LoginActivity extends LoginEvtActivity {
 				
 			}
 		};
-		accountsAdapterpter=new AccoutsListAdapter(LoginActivity.this.getApplicationContext(), accountListener);
-		accoutLV.setAdapter(accountsAdapterpter);
+		accountsAdapter=new AccoutsListAdapter(LoginActivity.this.getApplicationContext(), accountListener);
+		accoutLV.setAdapter(accountsAdapter);
 		accoutLV.setVisibility(View.INVISIBLE);
 		accoutLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				setSelectAccount(accountsAdapterpter.getItem(position));
+				setSelectAccount(accountsAdapter.getItem(position));
 			}
 		});
 		moreAccountIV=(ImageView) findViewById(ResourceUtil.getIdResIDByName(this, "more_iv"));
@@ -224,7 +224,7 @@ public class LoginActivity extends LoginEvtActivity {
 				if (accoutLV.isShown()) {
 					accoutLV.setVisibility(View.INVISIBLE);
 				} else {
-					accountsAdapterpter.setAllAcounts();
+					accountsAdapter.setAllAcounts();
 					accoutLV.setVisibility(View.VISIBLE);
 					moreAccountIV.setVisibility(View.VISIBLE);
 				}
