@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.pelterel.account.actionBar.ActionBarActivity;
 import com.pelterel.account.beans.UserBean;
 import com.pelterel.account.net.AbstractNetData;
+import com.pelterel.account.net.AccountNet;
 import com.pelterel.account.ui.datamgr.BindPhoneDataMgr;
 import com.pelterel.account.ui.datamgr.DataManagerCallBack;
 import com.pelterel.account.ui.dialog.CustomWaitingDialog;
@@ -51,9 +53,8 @@ public class BindPhoneActivity extends ActionBarActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 6 is EditorInfo.IME_ACTION_DONE. Pressing Done submits the same way as the bind
-				// button.
-				if(6 == actionId){//点击完成
+				// Pressing Done submits the same way as the bind button.
+				if(EditorInfo.IME_ACTION_DONE == actionId){//点击完成
 					handleOkBtn();
 					return true;
 				}else{
@@ -135,9 +136,9 @@ public class BindPhoneActivity extends ActionBarActivity {
 		
 		@Override
 		public void onBack(int what, int arg1, int arg2, Object obj) {
-			// Only what == 100 with responseCode 200 counts as success. Other response codes show
+			// Only FLAG_SUCCESS with responseCode 200 counts as success. Other response codes show
 			// the server message. The wait dialog is dismissed in every case.
-			if(what == 100) {
+			if(what == AccountNet.FLAG_SUCCESS) {
 				if(null != obj && obj instanceof AbstractNetData) {
 					AbstractNetData data = (AbstractNetData) obj;
 					if(data.reponseCode == 200) {	

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import com.pelterel.account.JoloAccount;
 import com.pelterel.account.adapter.AccoutsListAdapter;
 import com.pelterel.account.beans.ClientInfo;
 import com.pelterel.account.beans.UserBean;
+import com.pelterel.account.net.AccountNet;
 import com.pelterel.account.net.datasource.login.LoginData;
 import com.pelterel.account.sms.SMSContentObserver;
 import com.pelterel.account.ui.datamgr.DataManagerCallBack;
@@ -73,7 +75,7 @@ public class LoginActivity extends LoginEvtActivity {
 					// Bit 0 marks "remember password". When it is off, the password is nulled
 					// before saving, so the remembered-password login cannot be used for this
 					// account later.
-					isRememberpwd |= 1;// 设置是否记住密码
+					isRememberpwd |= JoloAccount.FLAG_REMEMBER_PWD;// 设置是否记住密码
 				} else {
 					data.user.password = null;
 				}
@@ -139,8 +141,8 @@ public class LoginActivity extends LoginEvtActivity {
 		passwordET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 6 is EditorInfo.IME_ACTION_DONE: the keyboard's done key submits the login.
-				if (6 == actionId) {
+				// The keyboard's done key submits the login.
+				if (EditorInfo.IME_ACTION_DONE == actionId) {
 					doLogin(v);
 					return true;
 				}
@@ -359,13 +361,12 @@ public class LoginActivity extends LoginEvtActivity {
 	private DataManagerCallBack uiCallBack = new DataManagerCallBack() {
 		@Override
 		public void onBack(int flag, int reqid, int reqSender, Object obj) {
-			// 100 means success and 110 means failure. The wait dialog is closed for any flag,
-			// including unknown ones.
+			// The wait dialog is closed for any flag, including unknown ones.
 			switch (flag) {
-			case 100:
+			case AccountNet.FLAG_SUCCESS:
 				onSuccess((LoginData) obj);
 				break;
-			case 110:
+			case AccountNet.FLAG_FAILED:
 				onFailed();
 				break;
 			}

@@ -3,6 +3,7 @@ package com.pelterel.account.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class NormalRegisterActivity extends ActionBarActivity {
 		checkPwdET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (6 == actionId) {
+				if (EditorInfo.IME_ACTION_DONE == actionId) {
 					doRegister(v);
 					return true;
 				}
